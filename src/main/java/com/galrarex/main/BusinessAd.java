@@ -112,6 +112,7 @@ public class BusinessAd {
         loadBanner();
         loadBanner2();
         loadReward();
+        loadRewardExit();
         loadFullAd();
         loadFullVideoAd();
         loadEventData();
@@ -343,6 +344,43 @@ public class BusinessAd {
 
     }
 
+
+    public void loadRewardExit() {
+        // This only creates the ad object. The back key loads it when it is not ready.
+        if (rewardVideoExitAd == null) {
+            rewardVideoExitAd = new HNAd(mActivity, new IHNAdListener() {
+                @Override
+                public void onAdShow() {
+                    Log.i(TAG, "rewardExitVideo onAdShow");
+                }
+
+                @Override
+                public void onAdFailed(HNAdError error) {
+                    Log.i(TAG, "rewardExitVideo onAdFailed: " + error.toString());
+                }
+
+                @Override
+                public void onAdReady() {
+                    Log.i(TAG, "rewardExitVideo onAdReady");
+                }
+
+                @Override
+                public void onAdClick() {
+                    Log.i(TAG, "rewardExitVideo onAdClick");
+                }
+
+                @Override
+                public void onAdDismissed() {
+                    Log.i(TAG, "rewardExitVideo onAdDismissed");
+                }
+
+                @Override
+                public void onAdReward() {
+                    Log.i(TAG, "rewardExitVideo onAdReward");
+                }
+            }, HNAdType.REWARDVIDEO);
+        }
+    }
 
     public void loadRewardExitVideoAd() {
         if (rewardVideoExitAd != null) {
