@@ -42,7 +42,7 @@ public class Start {
     private static final long GAME_UP_MS = 3000;
 
     private ActivityController<? extends Activity> current;
-    private long clock = System.nanoTime();
+    private long clock;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Start.class);
@@ -57,6 +57,7 @@ public class Start {
         ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        clock = System.nanoTime();
 
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {

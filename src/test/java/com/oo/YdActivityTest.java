@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class YdActivityTest {
     private static final String ALL_GATES_OPEN = config("AD_0", "100", "AD_1", "100", "AD_6", "100",
             "AD_7", "100", "AD_8", "100", "AD_9", "100", "AD_4", "3600");
-    private static final String ALL_GATES_SHUT = config("AD_0", "0", "AD_1", "0", "AD_6", "0",
+    /** Every gate at 0 but AD_9, which isOpenAd and the banner read. */
+    private static final String GATES_AT_ZERO = config("AD_0", "0", "AD_1", "0", "AD_6", "0",
             "AD_7", "0", "AD_8", "0", "AD_9", "100", "AD_4", "3600");
 
     @Test
@@ -82,7 +83,7 @@ public class YdActivityTest {
 
     @Test
     public void gatesAtZeroShowNothing() throws Exception {
-        ActivityController<YdActivity> game = start(ALL_GATES_SHUT);
+        ActivityController<YdActivity> game = start(GATES_AT_ZERO);
         ShadowYdActivity nativeSide = Shadow.extract(game.get());
         nativeSide.sendToJava("ShowInsertAD1");
         nativeSide.sendToJava("ShowFeedAD1");
@@ -124,7 +125,7 @@ public class YdActivityTest {
 
     @Test
     public void quitFinishesTheGameAndEndsTheProcess() throws Exception {
-        YdActivity game = start(ALL_GATES_SHUT).get();
+        YdActivity game = start(GATES_AT_ZERO).get();
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -149,7 +150,7 @@ public class YdActivityTest {
 
     @Test
     public void lifecycleCallsReachTheSdk() throws Exception {
-        ActivityController<YdActivity> game = start(ALL_GATES_SHUT);
+        ActivityController<YdActivity> game = start(GATES_AT_ZERO);
         Configuration landscape = new Configuration(game.get().getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
 
