@@ -661,7 +661,7 @@ public class BusinessAd {
                 if (bannerAd2.isReady()) {
                     bannerAd2.setVisibility(true);
                 } else {
-                    loadBanner2();
+                    showBannerAd2();
                 }
             } else {
                 bannerAd2.setVisibility(false);
@@ -1155,7 +1155,11 @@ public class BusinessAd {
         TimerTask task = new TimerTask() {
             public void run() {
 
-                showTimingInsertAd();
+                handler.post(new Runnable() {
+                    public void run() {
+                        showTimingInsertAd();
+                    }
+                });
             }
         };
         // The first run comes after one interval and then repeats every interval, so the default
@@ -1167,7 +1171,7 @@ public class BusinessAd {
 
     //展示定时插屏，为计时器的回调
     public void showTimingInsertAd(){
-        // This runs on the Timer's background thread, not the main looper.
+        // The Timer's background thread posts this to the main looper.
         Log.i(TAG, "触发定时插屏");
         // The timer runs a repeating cycle of up to triggerCount interstitial attempts, then one
         // full video, then the count resets. With triggerCount 2 the ticks go: insert, insert,

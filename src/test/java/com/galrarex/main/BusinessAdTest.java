@@ -81,18 +81,40 @@ public class BusinessAdTest {
     @Test
     public void timerShowsAd3InterstitialsThenOneFullVideo() throws Exception {
         start(config("AD_1", "100", "AD_9", "100", "AD_3", "2", "AD_4", "1"));
+        // The first tick comes before the game start's interstitial (0.5 s on the looper's clock),
+        // which is then dropped, as one is on screen.
+        awaitTick(0);
 
         List<String> fullScreen = Collections.emptyList();
         for (long end = System.currentTimeMillis() + 15000;
                 !fullScreen.contains("show FULLVIDEO 1000005054") && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
             runFor(HNAd.VIEWER_CLOSES_MS);
             fullScreen = shows().stream().filter(show -> !show.contains("BANNER")).collect(Collectors.toList());
+            Thread.sleep(50);
         }
 
-        // The first one is the game start's interstitial, then the timer's two and its full video.
         assertEquals(Arrays.asList("show INTERSTITIAL 1000005061", "show INTERSTITIAL 1000005061",
-                "show INTERSTITIAL 1000005061", "show FULLVIDEO 1000005054"), fullScreen);
+                "show FULLVIDEO 1000005054"), fullScreen);
+        assertTrue(log("galrarex").contains("插屏展示中---->"));
+
+        // The next tick waits for the main looper: the timer's own thread runs none of it.
+        int ticks = ticks();
+        awaitTick(ticks);
+        assertEquals(ticks, ticks());
+        shadowMainLooper().idle();
+        assertEquals(ticks + 1, ticks());
+    }
+
+    /** Waits up to 5 s of real time for the timer's next tick, queued on the main looper or run. */
+    private static void awaitTick(int ticks) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000;
+                shadowMainLooper().isIdle() && ticks() == ticks && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+    }
+
+    private static int ticks() {
+        return Collections.frequency(log("galrarex"), "触发定时插屏");
     }
 
     @Test
