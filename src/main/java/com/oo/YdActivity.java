@@ -52,10 +52,8 @@ public class YdActivity extends UnityPlayerActivity {
 
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public void run() {
-                // This literal is the same value as AdsParams.InterstitialAd2ID; keep the two in
-                // sync.
                 if(BusinessAd.getInstance().isShowInter2Ad())
-                    BusinessAd.getInstance().showInterstitialAd2("1000005061", null);
+                    BusinessAd.getInstance().showInterstitialAd2(AdsParams.InterstitialAd2ID, null);
                 
                 if (BusinessAd.getInstance().isShowFeedIconAd())
                     BusinessAd.getInstance().showFeedIcon();
@@ -154,7 +152,7 @@ public class YdActivity extends UnityPlayerActivity {
                     
                 if(BusinessAd.getInstance().isShowInter2Ad()){
                 
-                    BusinessAd.getInstance().showInterstitialAd2("1000005061",null);
+                    BusinessAd.getInstance().showInterstitialAd2(AdsParams.InterstitialAd2ID,null);
                 } 
                 
             }

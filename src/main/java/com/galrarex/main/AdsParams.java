@@ -13,9 +13,6 @@ public class AdsParams
     public static final String Banner2ID = "";
     /*---------------插屏----------------*/
     public static final String InterstitialAdID = "1000005060";//弹窗视频
-    /**
-     * YdActivity also hard-codes this value as a literal, so a change here must be copied there.
-     */
     public static final String InterstitialAd2ID = "1000005061";//插屏
     public static final String InterstitialAd3ID = "";
     /*---------------信息流----------------*/

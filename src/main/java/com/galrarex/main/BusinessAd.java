@@ -221,7 +221,7 @@ public class BusinessAd {
                 public void onAdDismissed() {
                     Log.i(TAG, "fullVideo onAdDismissed");
                     if (fullVideoAd != null) {
-                        fullVideoAd.loadAd("1000005054");
+                        fullVideoAd.loadAd(AdsParams.FullAdID);
                     }
                     //插屏冷却
                     setShowInsert();
@@ -238,7 +238,7 @@ public class BusinessAd {
     public void loadFullVideoAd() {
         if (fullVideoAd != null) {
             Log.i(TAG, "加载全屏视频广告---->");
-            fullVideoAd.loadAd("1000005054");
+            fullVideoAd.loadAd(AdsParams.FullAdID);
         }
     }
 
@@ -250,10 +250,10 @@ public class BusinessAd {
         if (fullVideoAd != null) {
             if (fullVideoAd.isReady()) {
                 Log.i(TAG, "展示全屏视频广告...");
-                fullVideoAd.showAd("1000005054");
+                fullVideoAd.showAd(AdsParams.FullAdID);
             } else {
                 Log.i(TAG, "full video ad is not ready");
-                fullVideoAd.loadAd("1000005054");
+                fullVideoAd.loadAd(AdsParams.FullAdID);
             }
         }
     }
@@ -294,7 +294,7 @@ public class BusinessAd {
                     Log.i(TAG, "rewardVideo onAdDismissed");
                     // The ad reloads on dismiss so the next show call finds it ready.
                     if (rewardVideoAd != null) {
-                        rewardVideoAd.loadAd("1000005059");
+                        rewardVideoAd.loadAd(AdsParams.RewardID);
                     }
                     if (mRewardlisttener != null) {
                         mRewardlisttener.onAdDismissed();
@@ -317,7 +317,7 @@ public class BusinessAd {
     public void loadRewardVideoAd() {
         if (rewardVideoAd != null) {
             Log.i(TAG, "加载激励视频广告---->");
-            rewardVideoAd.loadAd("1000005059");
+            rewardVideoAd.loadAd(AdsParams.RewardID);
         }
     }
 
@@ -329,10 +329,10 @@ public class BusinessAd {
         if (rewardVideoAd != null) {
             if (rewardVideoAd.isReady()) {
                 Log.i(TAG, "展示激励视频广告...");
-                rewardVideoAd.showAd("1000005059");
+                rewardVideoAd.showAd(AdsParams.RewardID);
             } else {
                 Log.i(TAG, "reward video ad is not ready");
-                rewardVideoAd.loadAd("1000005059");
+                rewardVideoAd.loadAd(AdsParams.RewardID);
             }
 
             // The listener is stored only when rewardVideoAd exists, and only after showAd or
@@ -385,7 +385,7 @@ public class BusinessAd {
     public void loadRewardExitVideoAd() {
         if (rewardVideoExitAd != null) {
             Log.i(TAG, "加载激励视频广告---->");
-            rewardVideoExitAd.loadAd("1000005062");
+            rewardVideoExitAd.loadAd(AdsParams.RewardExitID);
         }
     }
 
@@ -393,10 +393,10 @@ public class BusinessAd {
         if (rewardVideoExitAd != null) {
             if (rewardVideoExitAd.isReady()) {
                 Log.i(TAG, "展示退弹激励视频广告...");
-                rewardVideoExitAd.showAd("1000005062");
+                rewardVideoExitAd.showAd(AdsParams.RewardExitID);
             } else {
                 Log.i(TAG, "reward video ad is not ready");
-                rewardVideoExitAd.loadAd("1000005062");
+                rewardVideoExitAd.loadAd(AdsParams.RewardExitID);
             }
         }
     }
@@ -649,7 +649,7 @@ public class BusinessAd {
         Log.i(TAG, "showBannerAd2");
         if (bannerAd2 != null) {
             Log.i(TAG, "展示banner2---->");
-            bannerAd2.showAd("");
+            bannerAd2.showAd(AdsParams.Banner2ID);
         }
 
     }
@@ -679,7 +679,7 @@ public class BusinessAd {
         Log.i(TAG, "showBannerAd");
         if (bannerAd != null) {
             Log.i(TAG, "展示banner---->");
-            bannerAd.showAd("1000005056");
+            bannerAd.showAd(AdsParams.Banner1ID);
         }
     }
 
@@ -1067,7 +1067,7 @@ public class BusinessAd {
 
     public void showFeedIcon(){
         if (feedIcon != null) {
-            feedIcon.showAd("1000005058");
+            feedIcon.showAd(AdsParams.FeedAdIconID);
         }
     }
 
@@ -1181,7 +1181,7 @@ public class BusinessAd {
         if (ShowInterstitialCount < triggerCount){
             if (BusinessAd.getInstance().isShowInter2Ad()) {
                 ShowInterstitialCount++;
-                BusinessAd.getInstance().showInterstitialAd("1000005061");
+                BusinessAd.getInstance().showInterstitialAd(AdsParams.InterstitialAd2ID);
             }
         }else{
             ShowInterstitialCount = 0;
