@@ -19,9 +19,6 @@ import com.galrarex.main.BusinessAd;
 
 public class YdActivity extends UnityPlayerActivity {
 
-    public YdActivity() {
-    }
-
     public boolean bPause = false;
 
     @Override
@@ -42,7 +39,7 @@ public class YdActivity extends UnityPlayerActivity {
 
         registerCallBack(this);
 
-        BusinessAd.getInstance().init(YdActivity.this);
+        BusinessAd.getInstance().init(this);
 
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public void run() {
@@ -214,7 +211,7 @@ public class YdActivity extends UnityPlayerActivity {
             if(BusinessAd.getInstance().isShowBackRewardAd()){
                 BusinessAd.getInstance().showRewardExitVideoAd();
             }
-            HNCUnionSDK.quit(YdActivity.this, new IHNQuitResultListener() {
+            HNCUnionSDK.quit(this, new IHNQuitResultListener() {
                 @Override
                 public void onQuit() {
                     finish();

@@ -73,7 +73,6 @@ public class BusinessAd {
     final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            int type = msg.what;
             super.handleMessage(msg);
         }
     };
@@ -170,8 +169,7 @@ public class BusinessAd {
                 Log.d(TAG, "call FeedIcon onAdDismissed");
                 // After a dismiss the icon comes back after 45 s only if a fresh AD_7 roll passes.
                 // Otherwise it stays hidden until showFeedIcon is called again.
-                Handler mHandler = new Handler(Looper.getMainLooper());
-                mHandler.postDelayed(
+                new Handler(Looper.getMainLooper()).postDelayed(
                         new Runnable() {
                             public void run() {
                                 if (BusinessAd.getInstance().isShowFeedIconAd()){
@@ -482,8 +480,7 @@ public class BusinessAd {
                     Log.i(TAG, "banner onAdDismissed");
                     // After a dismiss the banner comes back 30 s later, but only if banner2 has
                     // not been marked as shown. The re-show still passes through isOpenAd.
-                    Handler mHandler = new Handler(Looper.getMainLooper());
-                    mHandler.postDelayed(
+                    new Handler(Looper.getMainLooper()).postDelayed(
                             new Runnable() {
                                 public void run() {
                                     if (!mBanner2IsShow) {
@@ -534,8 +531,7 @@ public class BusinessAd {
                     Log.i(TAG, "banner2 onAdDismissed");
                     // This mirrors the first banner: after 30 s banner2 is re-shown only if the
                     // first banner has not been marked as shown.
-                    Handler mHandler = new Handler(Looper.getMainLooper());
-                    mHandler.postDelayed(
+                    new Handler(Looper.getMainLooper()).postDelayed(
                             new Runnable() {
                                 public void run() {
                                     if (!mBannerIsShow) {
@@ -1130,14 +1126,9 @@ public class BusinessAd {
      * 30% of calls. A rate of 0 or less never passes, and 100 or more always passes. Each call is
      * a fresh draw.
      */
-    private boolean randomRate(Integer Rate) {
-        Random random1 = new Random();
-        int rand = random1.nextInt(100);//0~99
-        if (rand < Rate)
-            return true;
-        if (Rate == 0)
-            return false;
-        return false;
+    private boolean randomRate(Integer rate) {
+        int rand = new Random().nextInt(100);//0~99
+        return rand < rate;
     }
 
 
@@ -1149,7 +1140,7 @@ public class BusinessAd {
     private int triggerCount = 0;
     private void StartTimerInsert() {
         int showTiming = BusinessAd.getInstance().getTimingInsertTime(90);
-        long interTimes = (long) showTiming * 1000L;
+        long interTimes = showTiming * 1000L;
         Log.d(TAG, "InterCD: " + interTimes);
 
         TimerTask task = new TimerTask() {
