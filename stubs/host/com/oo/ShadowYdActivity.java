@@ -14,8 +14,8 @@ public class ShadowYdActivity extends ShadowActivity {
     private Object callBack;
 
     @Implementation
-    public void registerCallBack(Object test) {
-        callBack = test;
+    public void registerCallBack(Object callBack) {
+        this.callBack = callBack;
     }
 
     @Implementation

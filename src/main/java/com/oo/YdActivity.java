@@ -122,7 +122,7 @@ public class YdActivity extends UnityPlayerActivity {
     
     }
 
-    public native void registerCallBack(Object test);
+    public native void registerCallBack(Object callBack);
 
     public native String registerUnityHook();
 

@@ -319,7 +319,7 @@ public class BusinessAd {
         }
     }
 
-    public void showRewardVideoAd(IHNAdListener mRewardlisttener) {
+    public void showRewardVideoAd(IHNAdListener adListener) {
         // Both feed ads are hidden before the reward video. This path is not gated by isOpenAd.
         hideFreeAd();
         hideFreeAd2();
@@ -337,7 +337,7 @@ public class BusinessAd {
             // loadAd is called. Callbacks fired before this line go to the previous listener. When
             // the ad was not ready, the new listener gets the results of the load just started,
             // not of a show.
-            this.mRewardlisttener = mRewardlisttener;
+            mRewardlisttener = adListener;
         }
 
     }
@@ -839,13 +839,13 @@ public class BusinessAd {
     public void loadEventData() {
         HNCUnionSDK.requestCustomData(mActivity, new IHNCustomListener() {
             @Override
-            public void onSuccess(String Path) {
-                Log.i(TAG, "拉取配置成功：" + Path);
+            public void onSuccess(String data) {
+                Log.i(TAG, "拉取配置成功：" + data);
                 try {
-                    // The payload is the JSON text shown above, despite the parameter name. A bad
-                    // entry throws and ends the loop, but entries already put stay in the map. A
-                    // repeated eventId keeps its last value.
-                    JSONObject json = new JSONObject(Path);
+                    // The payload is the JSON text shown above. A bad entry throws and ends the
+                    // loop, but entries already put stay in the map. A repeated eventId keeps its
+                    // last value.
+                    JSONObject json = new JSONObject(data);
                     JSONArray customEvents = json.getJSONArray("customEvents");
                     int len = customEvents.length();
                     for (int i = 0; i < len; i++) {
@@ -866,8 +866,8 @@ public class BusinessAd {
             }
 
             @Override
-            public void onFail(String Path) {
-                Log.i(TAG, "Fail" + Path);
+            public void onFail(String reason) {
+                Log.i(TAG, "Fail" + reason);
                 StartTimerInsert();
                 triggerCount = getCountColl(2);
             }
